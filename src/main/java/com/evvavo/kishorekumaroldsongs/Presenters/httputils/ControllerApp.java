@@ -1,6 +1,8 @@
 package com.evvavo.kishorekumaroldsongs.Presenters.httputils;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -58,6 +60,29 @@ public class ControllerApp extends MultiDexApplication {
         }
 
         return mRequestQueue;
+    }
+
+    /**
+     * @return The image loader of the list thumbnails, created on first use over the general queue
+     * with a small in-memory cache
+     */
+    public ImageLoader getImageLoader() {
+        if (mImageLoader == null) {
+            mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
+                private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(50);
+
+                @Override
+                public Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return mImageLoader;
     }
 
     public RequestQueue getFileDownloadRequestQueue() {

@@ -16,7 +16,10 @@ public class HttpService extends HttpUtils {
 
      */
 
-    public static final String BASE_LINK = "https://api.songsapp.example/apis/";
+    // Each base address can be pointed elsewhere with a Java system property; a device keeps these.
+    public static final String BASE_LINK = System.getProperty("songsapp.backend", "https://api.songsapp.example/apis/");
+    public static final String YOUTUBE_LINK = System.getProperty("songsapp.youtube", "https://www.googleapis.com/youtube/v3/");
+    public static final String DAILYMOTION_LINK = System.getProperty("songsapp.dailymotion", "https://api.dailymotion.com/");
     private SharedPrefUtils sharedPrefUtils;
 
     public HttpService(Context context)
@@ -80,7 +83,7 @@ public class HttpService extends HttpUtils {
 
         // The API key goes in the query string, so the REQUEST URL log and the request tag both
         // contain it.
-        String urlLink = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+playlistId+"&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
+        String urlLink = YOUTUBE_LINK+"playlistItems?part=snippet&playlistId="+playlistId+"&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
         httpGet(urlLink, context, httpResponseCallback);
     }
 
@@ -90,7 +93,7 @@ public class HttpService extends HttpUtils {
 
         // Only spaces are escaped, as %20; other reserved characters in the keyword pass through
         // unchanged.
-        String urlLink = "https://www.googleapis.com/youtube/v3/search?part=snippet&q="+keyword.replaceAll(" ", "%20")+"&type=video&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
+        String urlLink = YOUTUBE_LINK+"search?part=snippet&q="+keyword.replaceAll(" ", "%20")+"&type=video&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
         httpGet(urlLink, context, httpResponseCallback);
     }
 
@@ -101,7 +104,7 @@ public class HttpService extends HttpUtils {
 
         // The fields list limits the response to id, title, channel and thumbnail_url, which
         // callers parse.
-        String urlLink = "https://api.dailymotion.com/playlist/"+playlistId+"/videos?limit="+resultsLimit+"&fields=id,title,channel,thumbnail_url";
+        String urlLink = DAILYMOTION_LINK+"playlist/"+playlistId+"/videos?limit="+resultsLimit+"&fields=id,title,channel,thumbnail_url";
         httpGet(urlLink, context, httpResponseCallback);
     }
 
@@ -110,7 +113,7 @@ public class HttpService extends HttpUtils {
     {
         Log.e("GET KEYWORD API","CALLED");
 
-        String urlLink = "https://api.dailymotion.com/videos/?search="+keyword.replaceAll(" ", "%20")+"&page=1&limit="+resultsLimit+"&fields=thumbnail_url,id,title,channel";
+        String urlLink = DAILYMOTION_LINK+"videos/?search="+keyword.replaceAll(" ", "%20")+"&page=1&limit="+resultsLimit+"&fields=thumbnail_url,id,title,channel";
         httpGet(urlLink, context, httpResponseCallback);
     }
 

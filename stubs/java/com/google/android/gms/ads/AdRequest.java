@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not served here): an ad service, so this serves no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
