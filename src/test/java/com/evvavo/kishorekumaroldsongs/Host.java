@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
@@ -22,10 +23,10 @@ public final class Host {
         return server;
     }
 
-    /** Network threads post their replies to the main looper, which runs only when idled. */
+    /** Network threads post their replies to the main looper, which runs only when idled; its clock moves too. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
         }
