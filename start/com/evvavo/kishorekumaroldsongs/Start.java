@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.evvavo.kishorekumaroldsongs.Presenters.FCM.FCMService;
+import com.evvavo.kishorekumaroldsongs.Presenters.httputils.HttpService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +50,9 @@ import replacement.ReplacementServer;
  * main looper run, each activity the app starts followed, and each screen reached shown (its texts
  * printed, a PNG saved in target/screens). -Dsteps="step;step;..." then acts on the screens, one
  * step after another: click:TEXT (the view showing TEXT, or the row holding it), type:TEXT (into
- * the screen's text field), back, offline, online, launch (the launcher activity again).
+ * the screen's text field), back, offline, online, launch (the launcher activity again), and, as the
+ * push service delivers them, push:TITLE|MESSAGE|CLICK_ACTION (a data message whose picture is the
+ * server's thumbnail) and token:TOKEN (a new token).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +65,7 @@ public class Start {
     private boolean topShown;
     private int toasts;
     private int logs;
+    private Notification notification;
 
     @Test
     public void start() throws Exception {
@@ -100,6 +109,14 @@ public class Start {
             view.performClick();
         } else if (step.startsWith("type:")) {
             ((EditText) find(root, null)).setText(argument);
+        } else if (step.startsWith("push:")) {
+            String[] parts = (argument + "||").split("\\|", -1);
+            Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("message", parts[1])
+                    .putExtra("click_action", parts[2]).putExtra("img_url", HttpService.BASE_LINK.replace("apis/", "thumbnails/push.png"));
+            if (!parts[0].isEmpty()) message.putExtra("title", parts[0]);
+            Robolectric.buildService(FCMService.class, message).create().startCommand(0, 1);
+        } else if (step.startsWith("token:")) {
+            Robolectric.buildService(FCMService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", argument)).create().startCommand(0, 1);
         } else if (step.equals("back")) {
             if (dialog != null) dialog.cancel();
             else top().onBackPressed();
@@ -169,6 +186,13 @@ public class Start {
             if (item.tag.equals("YouTubePlayer") || item.tag.equals("API")) System.out.println("Player: " + item.msg);
         }
         logs = items.size();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        if (notification != null && notification != this.notification) {
+            this.notification = notification;
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with picture)" : "") + "; tap: " + (tap.getComponent() != null ? tap.getComponent().getClassName() : tap.getDataString()));
+        }
         if (activities.isEmpty()) {
             System.out.println("\n=== no screen left: the app's task has ended");
             return;
