@@ -50,7 +50,8 @@ import replacement.ReplacementServer;
  * main looper run, each activity the app starts followed, and each screen reached shown (its texts
  * printed, a PNG saved in target/screens). -Dsteps="step;step;..." then acts on the screens, one
  * step after another: click:TEXT (the view showing TEXT, or the row holding it), type:TEXT (into
- * the screen's text field), back, offline, online, launch (the launcher activity again), and, as the
+ * the screen's text field), back, offline (first, before the launch), online, launch (the launcher
+ * activity again), and, as the
  * push service delivers them, push:TITLE|MESSAGE|CLICK_ACTION (a data message whose picture is the
  * server's thumbnail) and token:TOKEN (a new token).
  */
@@ -72,9 +73,16 @@ public class Start {
         ReplacementServer server = Host.server();
         screensDir.mkdirs();
         NetworkInfo network = connectivity().getActiveNetworkInfo();
+        String[] steps = System.getProperty("steps", "").trim().split("\\s*;\\s*");
+        // A first step "offline" takes effect before the launch, so that the app starts without network.
+        int first = steps[0].equals("offline") ? 1 : 0;
+        if (first == 1) {
+            System.out.println("> offline");
+            shadowOf(connectivity()).setActiveNetworkInfo(null);
+        }
         launch();
-        for (String step : System.getProperty("steps", "").split(";")) {
-            step = step.trim();
+        for (int i = first; i < steps.length; i++) {
+            String step = steps[i];
             if (step.isEmpty()) continue;
             System.out.println("\n> " + step);
             if (step.equals("offline") || step.equals("online")) {
