@@ -51,9 +51,8 @@ import replacement.ReplacementServer;
  * printed, a PNG saved in target/screens). -Dsteps="step;step;..." then acts on the screens, one
  * step after another: click:TEXT (the view showing TEXT, or the row holding it), type:TEXT (into
  * the screen's text field), back, offline (first, before the launch), online, launch (the launcher
- * activity again), and, as the
- * push service delivers them, push:TITLE|MESSAGE|CLICK_ACTION (a data message whose picture is the
- * server's thumbnail) and token:TOKEN (a new token).
+ * activity again), and, as the push service delivers them, push:TITLE|MESSAGE|CLICK_ACTION (a data
+ * message whose picture is the server's thumbnail) and token:TOKEN (a new token).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
