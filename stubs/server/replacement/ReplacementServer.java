@@ -33,7 +33,7 @@ public class ReplacementServer {
 
     private final HttpServer server;
     /** The data the answers come from; tests may change it and reset() reads the file again. */
-    public JsonObject data;
+    public volatile JsonObject data;
     /** Query parameters of each save_device_id and searched_keyword call, in order. */
     public final List<Map<String, String>> deviceTokens = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> searchedKeywords = new CopyOnWriteArrayList<>();
