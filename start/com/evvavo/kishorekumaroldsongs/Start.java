@@ -145,8 +145,10 @@ public class Start {
         return null;
     }
 
-    /** Runs the main looper (its clock too, for timers) and opens what the app starts (showing the screen it leaves), until all is
-     * quiet. */
+    /**
+     * Runs the main looper (its clock too, for timers) and opens what the app starts, showing the
+     * screen it leaves, until all is quiet.
+     */
     private void settle() throws Exception {
         for (int quiet = 0; quiet < 100; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
