@@ -76,15 +76,23 @@ public class FCMServiceTest {
         assertEquals("Listen now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(SplashActivity.class.getName(), tap(notification).getComponent().getClassName());
+
+        Notification bare = deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("title", "Bare"));
+        assertEquals(SplashActivity.class.getName(), tap(bare).getComponent().getClassName());
+    }
+
+    private PackageInfo install(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(installed);
+        return installed;
     }
 
     @Test
     public void tapOpensTheInstalledAppOrItsStorePageAndTheTitleHasADefault() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.evvavo.rafioldsongs";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(context.getPackageManager()).installPackage(installed);
+        PackageInfo installed = install("com.evvavo.rafioldsongs");
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = installed.packageName;
@@ -94,8 +102,12 @@ public class FCMServiceTest {
 
         assertEquals(installed.packageName + ".Main", tap(deliver(message("New song", installed.packageName))).getComponent().getClassName());
 
+        install("com.evvavo.widgets");
+        assertEquals("market://details?id=com.evvavo.widgets", tap(deliver(message("New song", "com.evvavo.widgets"))).getDataString());
+
+        // No store app is installed here, so the store's web site opens.
         Notification notInstalled = deliver(message(null, "com.evvavo.latasongs"));
-        assertEquals("market://details?id=com.evvavo.latasongs", tap(notInstalled).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.evvavo.latasongs", tap(notInstalled).getDataString());
         assertEquals("Kishore Kumar Old Songs", notInstalled.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 

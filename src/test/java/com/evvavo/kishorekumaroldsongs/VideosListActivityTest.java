@@ -19,11 +19,14 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.dailymotion.android.player.sdk.PlayerWebView;
 import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.AppConstants;
 import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.SharedPrefUtils;
+import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.Utils;
+import com.evvavo.kishorekumaroldsongs.Presenters.interfaces.ApiInterface;
 import com.evvavo.kishorekumaroldsongs.Views.Activities.DailymotionPlayerActivity;
 import com.evvavo.kishorekumaroldsongs.Views.Activities.SplashActivity;
 import com.evvavo.kishorekumaroldsongs.Views.Activities.VideosListActivity;
 import com.evvavo.kishorekumaroldsongs.Views.Activities.YoutubePlayerActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +96,26 @@ public class VideosListActivityTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertTrue(videos.isFinishing());
+    }
+
+    @Test
+    public void aFailedFetchSaysTryAgain() throws Exception {
+        Host.server().data.add("youtube", new JsonArray());
+        open("2");
+        Host.idleUntil(() -> "Try again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void retrofitVideoCallsSendEveryArgument() {
+        ApiInterface api = Utils.getAPIClient();
+        assertEquals("https://api.dailymotion.com/videos/?search=duet&page=1&limit=5&fields=id",
+                api.getDailymotionKeywordData("duet", "1", "5", "id").request().url().toString());
+        assertEquals("https://www.googleapis.com/youtube/v3/search?part=snippet&q=sad&type=video&maxResults=5&key=K&alt=json",
+                api.getYoutubeKeywordData("snippet", "sad", "video", "5", "K", "json").request().url().toString());
+        assertEquals("https://api.dailymotion.com/playlist/x6movies/videos?limit=5&fields=id",
+                api.getDailymotionPlaylistData("x6movies", "5", "id").request().url().toString());
+        assertEquals("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PLsadsongs&maxResults=5&key=K&alt=json",
+                api.getYoutubePlaylistData("snippet", "PLsadsongs", "5", "K", "json").request().url().toString());
     }
 
     @Test

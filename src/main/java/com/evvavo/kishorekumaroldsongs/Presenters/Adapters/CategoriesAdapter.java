@@ -2,7 +2,6 @@ package com.evvavo.kishorekumaroldsongs.Presenters.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +92,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void searchKeyword(String keyword) {
         if (keyword.isEmpty()) return;
-        HttpService.saveSearchKeyword(context, Uri.encode(keyword), SharedPrefUtils.getSharedPrefValue(context, "id"), new HttpResponseCallback() {
+        HttpService.saveSearchKeyword(context, keyword, SharedPrefUtils.getSharedPrefValue(context, "id"), new HttpResponseCallback() {
             @Override
             public void onCompleteHttpResponse(String value, String responseServer) {
                 Utils.printLog("SAVE SEARCH KEYWORD", value);

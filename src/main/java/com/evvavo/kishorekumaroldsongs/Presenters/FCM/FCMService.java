@@ -33,6 +33,7 @@ import com.evvavo.kishorekumaroldsongs.R;
 import com.evvavo.kishorekumaroldsongs.Views.Activities.SplashActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -87,12 +88,11 @@ public class FCMService extends FirebaseMessagingService {
             String pic_url = remoteMessage.getData().get("img_url");
             String message = remoteMessage.getData().get("message");
 
-            // Log.d throws on a null message, so a payload without "message" stops here.
-            Log.d("message", remoteMessage.getData().get("message"));
+            Log.d("message", String.valueOf(message));
 
             String cla = remoteMessage.getData().get("click_action");
-            // A payload without "click_action" throws here as well, and the length check below
-            // needs it to be non-null.
+            // A payload without "click_action" opens the splash screen, as an empty one does.
+            if (cla == null) cla = "";
             Log.d("package", cla);
 
             Intent intent;
@@ -115,13 +115,15 @@ public class FCMService extends FirebaseMessagingService {
                     try {
                         intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + cla));
+                        if (intent.resolveActivity(packageManager) == null) throw new ActivityNotFoundException();
                     } catch (ActivityNotFoundException anfe) {
                         intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + cla));
                     }
                 } else {
-                    // This can return null when the installed package has no launcher activity.
+                    // An installed package without a launcher activity opens its store page.
                     intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(cla);
+                    if (intent == null) intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + cla));
 
                 }
 
@@ -162,7 +164,9 @@ public class FCMService extends FirebaseMessagingService {
                 // The image is downloaded on the messaging thread before the notification is
                 // posted. A missing or bad URL leaves it as a plain notification.
                 URL url = new URL(pic_url);
-                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
                 bigPicStyle.bigPicture(bmp);
                 mBuilder.setStyle(bigPicStyle);

@@ -54,9 +54,7 @@ public class APICalls {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                // getMessage() can be null for some throwables, which would make this line throw
-                // before the toast shows.
-                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage().toString());
+                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage());
                 Utils.showToast("Failed to load App Data. Try again later.", context);
             }
         });
@@ -95,7 +93,7 @@ public class APICalls {
 
             @Override
             public void onFailure(Call<PromotionsResponse> call, Throwable t) {
-                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage().toString());
+                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage());
                 Utils.showToast("Failed to load Promotions. Try again later.", context);
             }
         });
@@ -130,7 +128,7 @@ public class APICalls {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage().toString());
+                Utils.printLog("GET APP DATA", "FAILED TO LOAD:   " + t.getMessage());
                 Utils.showToast("Failed to send FCM Token. Try again later.", context);
             }
         });
@@ -163,7 +161,7 @@ public class APICalls {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                Utils.printLog("GET YOUTUBE P DATA", "FAILED TO LOAD:   " + t.getMessage().toString());
+                Utils.printLog("GET YOUTUBE P DATA", "FAILED TO LOAD:   " + t.getMessage());
                 Utils.showToast("Failed to load videos. Try again later.", context);
             }
         });

@@ -1,6 +1,7 @@
 package com.evvavo.kishorekumaroldsongs.Presenters.httputils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.SharedPrefUtils;
@@ -91,9 +92,8 @@ public class HttpService extends HttpUtils {
     {
         Log.e("GET KEYWORD API","CALLED");
 
-        // Only spaces are escaped, as %20; other reserved characters in the keyword pass through
-        // unchanged.
-        String urlLink = YOUTUBE_LINK+"search?part=snippet&q="+keyword.replaceAll(" ", "%20")+"&type=video&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
+        // The keyword is escaped, spaces as %20.
+        String urlLink = YOUTUBE_LINK+"search?part=snippet&q="+Uri.encode(keyword)+"&type=video&maxResults="+resultsLimit+"&key="+apiKey+"&alt=json";
         httpGet(urlLink, context, httpResponseCallback);
     }
 
@@ -113,7 +113,7 @@ public class HttpService extends HttpUtils {
     {
         Log.e("GET KEYWORD API","CALLED");
 
-        String urlLink = DAILYMOTION_LINK+"videos/?search="+keyword.replaceAll(" ", "%20")+"&page=1&limit="+resultsLimit+"&fields=thumbnail_url,id,title,channel";
+        String urlLink = DAILYMOTION_LINK+"videos/?search="+Uri.encode(keyword)+"&page=1&limit="+resultsLimit+"&fields=thumbnail_url,id,title,channel";
         httpGet(urlLink, context, httpResponseCallback);
     }
 
@@ -133,8 +133,8 @@ public class HttpService extends HttpUtils {
         Log.e("SAVE SEARCH KEYWORD API","CALLED");
 
         String urlLink = BASE_LINK+"packages"+"/"+"searched_keyword";
-        // The keyword is not escaped at all, unlike the keyword searches above.
-        urlLink = urlLink+"?"+"keyword="+keyword+"&package_id="+packageId;
+        // The keyword is escaped, as in the keyword searches above.
+        urlLink = urlLink+"?"+"keyword="+Uri.encode(keyword)+"&package_id="+packageId;
         httpGet(urlLink, context, httpResponseCallback);
     }
 }

@@ -33,7 +33,7 @@ class HttpUtils {
 
     /**
      * Runs a GET on the shared Volley queue and passes the body with its URL to the listener.
-     * Errors only log the status code; the listener is not called.
+     * Errors log the status code and show the try-again toast; the listener is not called.
      */
     static void httpGet(final String requestUrl, Context context, final HttpResponseCallback mServicesListener) {
         Utils.printLog("REQUEST URL", requestUrl);
@@ -61,6 +61,7 @@ class HttpUtils {
                 if (error.networkResponse != null) {
                     Log.e("STATUS CODE", String.valueOf(error.networkResponse.statusCode));
                 }
+                Utils.showToast(context.getResources().getString(R.string.try_again), context);
             }
         });
 

@@ -27,36 +27,36 @@ public interface ApiInterface {
     Call<PromotionsResponse> getPromotionsData(@Query("package") String applicationId);
 
     /**
-     * Only "search" is sent as a query parameter; the other arguments are bound as path values.
+     * Every argument is sent as a query parameter.
      */
     @GET("https://api.dailymotion.com/videos/")
     Call<BaseResponse> getDailymotionKeywordData(@Query("search") String search,
-                                                 @Path("page") String page,
-                                                 @Path("limit") String limit,
-                                                 @Path("fields") String fields);
+                                                 @Query("page") String page,
+                                                 @Query("limit") String limit,
+                                                 @Query("fields") String fields);
 
     @GET("https://www.googleapis.com/youtube/v3/search")
     Call<BaseResponse> getYoutubeKeywordData(@Query("part") String part,
-                                                     @Path("q") String q,
-                                                     @Path("type") String type,
-                                                     @Path("maxResults") String maxResults,
-                                                     @Path("key") String key,
-                                                     @Path("alt") String alt);
+                                                     @Query("q") String q,
+                                                     @Query("type") String type,
+                                                     @Query("maxResults") String maxResults,
+                                                     @Query("key") String key,
+                                                     @Query("alt") String alt);
 
     /**
-     * The playlist code fills the {code} segment, and limit is sent as a query parameter.
+     * The playlist code fills the {code} segment; limit and fields are sent as query parameters.
      */
     @GET("https://api.dailymotion.com/playlist/{code}/videos")
     Call<BaseResponse> getDailymotionPlaylistData(@Path("code") String code,
                                                   @Query("limit") String limit,
-                                                  @Path("fields") String fields);
+                                                  @Query("fields") String fields);
 
     @GET("https://www.googleapis.com/youtube/v3/playlistItems")
     Call<BaseResponse> getYoutubePlaylistData(@Query("part") String part,
-                                              @Path("playlistId") String playlistId,
-                                              @Path("maxResults") String maxResults,
-                                              @Path("key") String key,
-                                              @Path("alt") String alt);
+                                              @Query("playlistId") String playlistId,
+                                              @Query("maxResults") String maxResults,
+                                              @Query("key") String key,
+                                              @Query("alt") String alt);
 
     /**
      * Sends the messaging token as "id" with the application id.

@@ -30,10 +30,8 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dailymotion_player);
 
-        // getExtras() returns null when the intent has no extras, so the containsKey call then
-        // throws.
         Bundle bundle = getIntent().getExtras();
-        if (bundle.containsKey("videoId")) {
+        if (bundle != null && bundle.containsKey("videoId")) {
             videoId = bundle.getString("videoId");
         }
         mVideoView = (PlayerWebView) findViewById(R.id.dm_player_web_view);

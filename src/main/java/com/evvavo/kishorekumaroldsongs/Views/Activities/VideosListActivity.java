@@ -125,13 +125,13 @@ public class VideosListActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         // With no "playlistId" extra, the id stays "", so the category loop below finds no match
         // and nothing is requested.
-        if (bundle.containsKey("playlistId")) {
+        if (bundle != null && bundle.containsKey("playlistId")) {
             playlistId = bundle.getString("playlistId");
             Log.d("PLAYLIST ID", playlistId);
         }
 
         // The presence of "playlistKeyword" alone selects search mode, whatever playlistId holds.
-        if (bundle.containsKey("playlistKeyword")) {
+        if (bundle != null && bundle.containsKey("playlistKeyword")) {
             playlistKeyword = bundle.getString("playlistKeyword");
             Log.d("PLAYLIST KEYWORD", playlistKeyword);
             isKeywordSearched = true;
@@ -211,6 +211,7 @@ public class VideosListActivity extends AppCompatActivity {
 
             // In search mode the provider comes from the stored "isYoutubeSearch" flag, and the
             // default limit of 25 applies.
+            loading.setVisibility(View.GONE);
             if (SharedPrefUtils.getActivityPrefValue(VideosListActivity.this, "isYoutubeSearch")) {
                 callYoutubeKeywordAPI(playlistKeyword, String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
             } else {
@@ -263,6 +264,8 @@ public class VideosListActivity extends AppCompatActivity {
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(videosListAdapter);
+                            // Ads that finished loading before the videos arrived are placed now.
+                            if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
 
                         } catch (JSONException exception) {
                             exception.printStackTrace();
@@ -312,6 +315,8 @@ public class VideosListActivity extends AppCompatActivity {
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(videosListAdapter);
+                            // Ads that finished loading before the videos arrived are placed now.
+                            if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
 
                         } catch (JSONException exception) {
                             exception.printStackTrace();
@@ -357,6 +362,8 @@ public class VideosListActivity extends AppCompatActivity {
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(videosListAdapter);
+                            // Ads that finished loading before the videos arrived are placed now.
+                            if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
 
                         } catch (JSONException exception) {
                             exception.printStackTrace();
@@ -400,6 +407,8 @@ public class VideosListActivity extends AppCompatActivity {
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(videosListAdapter);
+                            // Ads that finished loading before the videos arrived are placed now.
+                            if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
 
                         } catch (JSONException exception) {
                             exception.printStackTrace();

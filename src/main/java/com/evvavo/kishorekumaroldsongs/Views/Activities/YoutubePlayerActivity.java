@@ -28,7 +28,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         setContentView(R.layout.activity_youtube_player);
 
         Bundle bundle = getIntent().getExtras();
-        if(bundle.containsKey("videoId")) videoId = bundle.getString("videoId");
+        if(bundle != null && bundle.containsKey("videoId")) videoId = bundle.getString("videoId");
 
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
 
