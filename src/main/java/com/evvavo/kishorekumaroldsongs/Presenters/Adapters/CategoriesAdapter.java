@@ -94,8 +94,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (keyword.isEmpty()) return;
         HttpService.saveSearchKeyword(context, keyword, SharedPrefUtils.getSharedPrefValue(context, "id"), new HttpResponseCallback() {
             @Override
-            public void onCompleteHttpResponse(String value, String responseServer) {
-                Utils.printLog("SAVE SEARCH KEYWORD", value);
+            public void onCompleteHttpResponse(String response, String requestUrl) {
+                Utils.printLog("SAVE SEARCH KEYWORD", response);
             }
         });
         Intent intent = new Intent(context, VideosListActivity.class);

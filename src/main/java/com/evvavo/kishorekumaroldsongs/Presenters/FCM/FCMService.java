@@ -47,8 +47,8 @@ public class FCMService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // The token is read again from FirebaseInstanceId instead of using the parameter, so what
         // gets logged, sent and broadcast is that value.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
@@ -90,23 +90,23 @@ public class FCMService extends FirebaseMessagingService {
 
             Log.d("message", String.valueOf(message));
 
-            String cla = remoteMessage.getData().get("click_action");
+            String clickAction = remoteMessage.getData().get("click_action");
             // A payload without "click_action" opens the splash screen, as an empty one does.
-            if (cla == null) cla = "";
-            Log.d("package", cla);
+            if (clickAction == null) clickAction = "";
+            Log.d("package", clickAction);
 
             Intent intent;
 
             // A non-empty click_action is a package name: launch it if installed, otherwise open
             // its store page. An empty one opens the splash screen.
-            if (cla.length() > 0) {
+            if (clickAction.length() > 0) {
                 PackageManager packageManager = getBaseContext().getPackageManager();
                 boolean isInstalled = true;
 
                 try {
                     // This lookup only decides whether the package is installed; the returned info
                     // is not used.
-                    packageManager.getPackageInfo(cla, PackageManager.GET_ACTIVITIES);
+                    packageManager.getPackageInfo(clickAction, PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     isInstalled = false;
                 }
@@ -114,16 +114,16 @@ public class FCMService extends FirebaseMessagingService {
                 if (!isInstalled) {
                     try {
                         intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + cla));
+                                Uri.parse("market://details?id=" + clickAction));
                         if (intent.resolveActivity(packageManager) == null) throw new ActivityNotFoundException();
                     } catch (ActivityNotFoundException anfe) {
                         intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + cla));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + clickAction));
                     }
                 } else {
                     // An installed package without a launcher activity opens its store page.
-                    intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(cla);
-                    if (intent == null) intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + cla));
+                    intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(clickAction);
+                    if (intent == null) intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clickAction));
 
                 }
 
@@ -136,8 +136,8 @@ public class FCMService extends FirebaseMessagingService {
                 // The default notification sound is played by hand, so the sound is heard even if
                 // the channel is silent. Any failure is only logged.
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                r.play();
+                Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                ringtone.play();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,8 +71,8 @@ class HttpUtils {
 
     {
         @Override
-        public void retry (VolleyError arg0)throws VolleyError {
-        arg0.printStackTrace();
+        public void retry (VolleyError error)throws VolleyError {
+        error.printStackTrace();
     }
 
         @Override

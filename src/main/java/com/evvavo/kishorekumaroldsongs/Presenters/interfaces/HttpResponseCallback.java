@@ -1,9 +1,9 @@
 package com.evvavo.kishorekumaroldsongs.Presenters.interfaces;
 
 /**
- * Callback for a raw HTTP result, given as a value plus the server's response text.
+ * Callback for a raw HTTP result: the response text and the URL it was requested from.
  */
 public interface HttpResponseCallback {
 
-    public void onCompleteHttpResponse(String value, String responseServer);
+    public void onCompleteHttpResponse(String response, String requestUrl);
 }

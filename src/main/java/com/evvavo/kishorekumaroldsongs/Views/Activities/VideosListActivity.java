@@ -165,40 +165,40 @@ public class VideosListActivity extends AppCompatActivity {
 
             for (int i = 0; i < response.getData().getVideo_apps().size(); i++) {
 
-                AppVideoInfo app_videos = response.getData().getVideo_apps().get(i);
+                AppVideoInfo appVideoInfo = response.getData().getVideo_apps().get(i);
 
                 // String.matches needs the whole playlistId to match the id's text, so "12"
                 // matches id 12 but not id 123.
-                if (playlistId.matches(String.valueOf(app_videos.getId()))) {
+                if (playlistId.matches(String.valueOf(appVideoInfo.getId()))) {
 
-                    catDesc.setText(app_videos.getDescription());
+                    catDesc.setText(appVideoInfo.getDescription());
 
                     // Must run before the calls below, which read listFetchingLimit.
-                    if (app_videos.isLimit_activate_status()) listFetchingLimit = app_videos.getLimit_count();
+                    if (appVideoInfo.isLimit_activate_status()) listFetchingLimit = appVideoInfo.getLimit_count();
 
-                    if (app_videos.isYoutube_api_status()) {
+                    if (appVideoInfo.isYoutube_api_status()) {
 
                         // For each provider the source is chosen in priority order: keyword, then
                         // playlist code, then a Play Store redirect, then a fixed fallback
                         // keyword. A non-empty keyword wins even when a playlist is also enabled.
-                        if (!app_videos.getKeyword().isEmpty()) {
-                            callYoutubeKeywordAPI(app_videos.getKeyword(), String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
-                        } else if (app_videos.isPlaylist_status() && !app_videos.getPlaylist_code().isEmpty()) {
-                            callYoutubePlaylistAPI(app_videos.getPlaylist_code(), String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
-                        } else if (app_videos.isRedirection_status() && !app_videos.getRedirection_app().isEmpty()) {
-                            Utils.redirectToPlaystore(VideosListActivity.this, app_videos.getRedirection_app());
+                        if (!appVideoInfo.getKeyword().isEmpty()) {
+                            callYoutubeKeywordAPI(appVideoInfo.getKeyword(), String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
+                        } else if (appVideoInfo.isPlaylist_status() && !appVideoInfo.getPlaylist_code().isEmpty()) {
+                            callYoutubePlaylistAPI(appVideoInfo.getPlaylist_code(), String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
+                        } else if (appVideoInfo.isRedirection_status() && !appVideoInfo.getRedirection_app().isEmpty()) {
+                            Utils.redirectToPlaystore(VideosListActivity.this, appVideoInfo.getRedirection_app());
                         } else {
                             callYoutubeKeywordAPI("listen quran", String.valueOf(listFetchingLimit), "YOUR_YOUTUBE_API_KEY");
                         }
 
                     } else {
 
-                        if (!app_videos.getKeyword().isEmpty()) {
-                            callDailymotionKeywordAPI(app_videos.getKeyword(), String.valueOf(listFetchingLimit));
-                        } else if (app_videos.isPlaylist_status() && !app_videos.getPlaylist_code().isEmpty()) {
-                            callDailymotionPlaylistAPI(app_videos.getPlaylist_code(), String.valueOf(listFetchingLimit));
-                        } else if (app_videos.isRedirection_status() && !app_videos.getRedirection_app().isEmpty()) {
-                            Utils.redirectToPlaystore(VideosListActivity.this, app_videos.getRedirection_app());
+                        if (!appVideoInfo.getKeyword().isEmpty()) {
+                            callDailymotionKeywordAPI(appVideoInfo.getKeyword(), String.valueOf(listFetchingLimit));
+                        } else if (appVideoInfo.isPlaylist_status() && !appVideoInfo.getPlaylist_code().isEmpty()) {
+                            callDailymotionPlaylistAPI(appVideoInfo.getPlaylist_code(), String.valueOf(listFetchingLimit));
+                        } else if (appVideoInfo.isRedirection_status() && !appVideoInfo.getRedirection_app().isEmpty()) {
+                            Utils.redirectToPlaystore(VideosListActivity.this, appVideoInfo.getRedirection_app());
                         } else {
                             callDailymotionKeywordAPI("listen quran", String.valueOf(listFetchingLimit));
                         }
@@ -234,7 +234,7 @@ public class VideosListActivity extends AppCompatActivity {
                 apiKey,
                 new HttpResponseCallback() {
                     @Override
-                    public void onCompleteHttpResponse(String response, String status) {
+                    public void onCompleteHttpResponse(String response, String requestUrl) {
 
                         try {
                             JSONObject root = new JSONObject(response);
@@ -288,7 +288,7 @@ public class VideosListActivity extends AppCompatActivity {
                 apiKey,
                 new HttpResponseCallback() {
                     @Override
-                    public void onCompleteHttpResponse(String response, String status) {
+                    public void onCompleteHttpResponse(String response, String requestUrl) {
 
                         try {
                             JSONObject root = new JSONObject(response);
@@ -339,7 +339,7 @@ public class VideosListActivity extends AppCompatActivity {
                 limit,
                 new HttpResponseCallback() {
                     @Override
-                    public void onCompleteHttpResponse(String response, String status) {
+                    public void onCompleteHttpResponse(String response, String requestUrl) {
 
                         try {
                             JSONObject root = new JSONObject(response);
@@ -384,7 +384,7 @@ public class VideosListActivity extends AppCompatActivity {
                 limit,
                 new HttpResponseCallback() {
                     @Override
-                    public void onCompleteHttpResponse(String response, String status) {
+                    public void onCompleteHttpResponse(String response, String requestUrl) {
 
                         try {
                             JSONObject root = new JSONObject(response);
