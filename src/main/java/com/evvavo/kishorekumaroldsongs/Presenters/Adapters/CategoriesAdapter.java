@@ -108,9 +108,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.description);
-            final EditText searchKeyword = (EditText) itemView.findViewById(R.id.searchKeyword);
-            Button searchBtn = (Button) itemView.findViewById(R.id.searchBtn);
+            description = itemView.findViewById(R.id.description);
+            final EditText searchKeyword = itemView.findViewById(R.id.searchKeyword);
+            Button searchBtn = itemView.findViewById(R.id.searchBtn);
             searchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,7 +125,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.categoryName);
+            categoryName = itemView.findViewById(R.id.categoryName);
         }
     }
 }

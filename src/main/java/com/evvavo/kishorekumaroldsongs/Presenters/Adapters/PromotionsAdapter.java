@@ -57,7 +57,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
         PromotionViewHolder(View itemView) {
             super(itemView);
-            promotionName = (TextView) itemView.findViewById(R.id.promotionName);
+            promotionName = itemView.findViewById(R.id.promotionName);
         }
     }
 }

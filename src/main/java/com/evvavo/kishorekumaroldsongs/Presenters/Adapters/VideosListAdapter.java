@@ -94,9 +94,9 @@ public class VideosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (NetworkImageView) itemView.findViewById(R.id.thumbnail);
-            title = (TextView) itemView.findViewById(R.id.title);
-            channelTitle = (TextView) itemView.findViewById(R.id.channelTitle);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            title = itemView.findViewById(R.id.title);
+            channelTitle = itemView.findViewById(R.id.channelTitle);
         }
     }
 
@@ -105,7 +105,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         NativeAdViewHolder(View itemView) {
             super(itemView);
-            adHeadline = (TextView) itemView.findViewById(R.id.adHeadline);
+            adHeadline = itemView.findViewById(R.id.adHeadline);
         }
     }
 }

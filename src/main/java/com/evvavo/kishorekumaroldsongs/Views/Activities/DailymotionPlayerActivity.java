@@ -34,7 +34,7 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
         if (bundle != null && bundle.containsKey("videoId")) {
             videoId = bundle.getString("videoId");
         }
-        mVideoView = (PlayerWebView) findViewById(R.id.dm_player_web_view);
+        mVideoView = findViewById(R.id.dm_player_web_view);
 
         // Web content debugging is turned on only in debuggable builds.
         if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity{
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         Log.e("ADMOB STATUS",String.valueOf(AppConstants.IS_AD_MOB));
         // The banner and the interstitial are set up only when ads are on. Otherwise
         // mInterstitialAd stays null and is passed to the adapter as null.
@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity{
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         }
-        loading = (ProgressBar) findViewById(R.id.loading) ;
-        categoriesRecyclerView = (RecyclerView) findViewById(R.id.categoriesRecyclerView);
+        loading = findViewById(R.id.loading);
+        categoriesRecyclerView = findViewById(R.id.categoriesRecyclerView);
         // This is the step that loads baseResponse. sendFCMToken on the next line reads
         // baseResponse and fails if nothing was cached.
         setUpRecyclerViewItems();
@@ -149,10 +149,10 @@ public class MainActivity extends BaseActivity{
         if(!AppConstants.IS_PROMOTIONS_LIMIT_FULL && !promotionsInfoList.isEmpty()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.promotions_layout, null);
-            RecyclerView promotionsRecyclerView = (RecyclerView) view.findViewById(R.id.promotionsRecyclerview);
-            Button exitButton = (Button) view.findViewById(R.id.exit);
-            final Button closeButton = (Button) view.findViewById(R.id.close);
-            ImageView cancelView = (ImageView) view.findViewById(R.id.cancel);
+            RecyclerView promotionsRecyclerView = view.findViewById(R.id.promotionsRecyclerview);
+            Button exitButton = view.findViewById(R.id.exit);
+            final Button closeButton = view.findViewById(R.id.close);
+            ImageView cancelView = view.findViewById(R.id.cancel);
             // The adapter gets the builder, not the dialog, because the dialog only exists once
             // show() is called below.
             PromotionsAdapter promotionsAdapter = new PromotionsAdapter(this, promotionsInfoList,builder);

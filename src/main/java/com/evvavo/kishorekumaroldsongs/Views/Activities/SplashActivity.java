@@ -48,9 +48,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        loading = (ProgressBar) findViewById(R.id.loading) ;
-        noInternet = (LinearLayout) findViewById(R.id.noInternet);
-        tryAgainBtn = (Button) findViewById(R.id.tryAgainBtn);
+        loading = findViewById(R.id.loading);
+        noInternet = findViewById(R.id.noInternet);
+        tryAgainBtn = findViewById(R.id.tryAgainBtn);
     }
 
     private void getAppData() {

@@ -96,7 +96,7 @@ public class VideosListActivity extends AppCompatActivity {
      * that method writes into catDesc and loading and reads playlistId and isKeywordSearched.
      */
     private void initViews() {
-        catDesc = (TextView) findViewById(R.id.appDesc);
+        catDesc = findViewById(R.id.appDesc);
 
         adView = findViewById(R.id.adView);
         if (AppConstants.IS_AD_MOB) {
@@ -108,9 +108,9 @@ public class VideosListActivity extends AppCompatActivity {
             mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
-        loading = (ProgressBar) findViewById(R.id.loading);
-        recyclerView = (RecyclerView) findViewById(R.id.videosRecyclerView);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        loading = findViewById(R.id.loading);
+        recyclerView = findViewById(R.id.videosRecyclerView);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setTitle("Videos");
         setSupportActionBar(mToolbar);

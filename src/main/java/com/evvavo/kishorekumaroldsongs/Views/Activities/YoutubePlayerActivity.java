@@ -30,7 +30,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         Bundle bundle = getIntent().getExtras();
         if(bundle != null && bundle.containsKey("videoId")) videoId = bundle.getString("videoId");
 
-        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player);
 
         // Playback setup continues in onInitializationSuccess or onInitializationFailure.
         youTubePlayerView.initialize(API_KEY, this);
