@@ -214,8 +214,7 @@ public class MainActivity extends BaseActivity{
                 finishAffinity();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     @Override
@@ -255,7 +254,6 @@ public class MainActivity extends BaseActivity{
      * first back press moves nearer to the rating prompt.
      */
     private void setPromotions(PromotionsResponse response) {
-        promotionsInfoList = new ArrayList<PromotionsInfo>();
         promotionsInfoList = response.getData();
         if(!promotionsInfoList.isEmpty()) --AppConstants.PROMOTIONS_LIMIT;
     }

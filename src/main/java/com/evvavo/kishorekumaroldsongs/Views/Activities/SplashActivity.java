@@ -147,8 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                         Utils.redirectToPlaystore(SplashActivity.this, response.getData().getDisable_app_redirect_package());
                     }
                 });
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             } else {
                 Log.e("APP DATA",SharedPrefUtils.getSharedPrefValue(this,"appData"));
                 Utils.startPreviousActivity(SplashActivity.this,MainActivity.class,null,true);

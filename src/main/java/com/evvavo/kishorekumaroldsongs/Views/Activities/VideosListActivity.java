@@ -158,8 +158,7 @@ public class VideosListActivity extends AppCompatActivity {
 
             // Category mode reads the cached app config stored under "appData" and does not fetch
             // it again.
-            String json = SharedPrefUtils.getSharedPrefValue(VideosListActivity.this, "appData");
-            response = new Gson().fromJson(json, BaseResponse.class);
+            response = new Gson().fromJson(SharedPrefUtils.getSharedPrefValue(VideosListActivity.this, "appData"), BaseResponse.class);
 
             loading.setVisibility(View.GONE);
 
@@ -261,8 +260,7 @@ public class VideosListActivity extends AppCompatActivity {
                             // A new adapter is built after each response. Any ads already placed
                             // in videosInfoList stay in it.
                             videosListAdapter = new VideosListAdapter(VideosListActivity.this, videosInfoList, mInterstitialAd, true);
-                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(videosListAdapter);
                             // Ads that finished loading before the videos arrived are placed now.
                             if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
@@ -312,8 +310,7 @@ public class VideosListActivity extends AppCompatActivity {
                                 videosInfoList.add(videosInfo);
                             }
                             videosListAdapter = new VideosListAdapter(VideosListActivity.this, videosInfoList, mInterstitialAd, true);
-                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(videosListAdapter);
                             // Ads that finished loading before the videos arrived are placed now.
                             if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
@@ -359,8 +356,7 @@ public class VideosListActivity extends AppCompatActivity {
                             }
 
                             videosListAdapter = new VideosListAdapter(VideosListActivity.this, videosInfoList, mInterstitialAd, false);
-                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(videosListAdapter);
                             // Ads that finished loading before the videos arrived are placed now.
                             if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
@@ -404,8 +400,7 @@ public class VideosListActivity extends AppCompatActivity {
                             }
 
                             videosListAdapter = new VideosListAdapter(VideosListActivity.this, videosInfoList, mInterstitialAd, false);
-                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(VideosListActivity.this, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(videosListAdapter);
                             // Ads that finished loading before the videos arrived are placed now.
                             if (adLoader != null && !adLoader.isLoading()) insertAdsInMenuItems();
@@ -439,8 +434,7 @@ public class VideosListActivity extends AppCompatActivity {
      */
     public void loadUnifiedNativeAds() {
         mNativeAds.clear();
-        final AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
-        adLoader = builder.forUnifiedNativeAd(
+        adLoader = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID").forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
