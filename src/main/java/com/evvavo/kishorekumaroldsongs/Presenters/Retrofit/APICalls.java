@@ -9,6 +9,8 @@ import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.SharedPrefUtils;
 import com.evvavo.kishorekumaroldsongs.Presenters.AppUtils.Utils;
 import com.evvavo.kishorekumaroldsongs.Presenters.interfaces.RetrofitResponseCallback;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +34,7 @@ public class APICalls {
                 // Retrofit passes a non-null response here, so this else branch is not reached. If
                 // it were, response.code() would throw.
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // A 200 with an empty body makes body() null, and this line then throws.
                         if (!response.body().isStatus()) {
                             Utils.printLog("STATUS", String.valueOf(response.body().isStatus()));
@@ -72,7 +74,7 @@ public class APICalls {
             @Override
             public void onResponse(Call<PromotionsResponse> call, Response<PromotionsResponse> response) {
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         if (!response.body().isStatus()) {
                             Utils.printLog("STATUS", String.valueOf(response.body().isStatus()));
                             return;
@@ -110,7 +112,7 @@ public class APICalls {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         if (!response.body().isStatus()) {
                             Utils.printLog("STATUS", String.valueOf(response.body().isStatus()));
                             return;
@@ -147,7 +149,7 @@ public class APICalls {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         responseCallback.onCompleteRetrofitResponse(response);
                     } else {
                         Utils.printLog("GET APP DATA", "RESPONSE IS " + String.valueOf(response.code()));

@@ -107,13 +107,13 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes the activity's pause to the web view. The SDK 11 check holds on any API level that
+     * Passes the activity's pause to the web view. The Honeycomb check holds on any API level that
      * AppCompat supports.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mVideoView.onPause();
         }
     }
@@ -124,7 +124,7 @@ public class DailymotionPlayerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mVideoView.onResume();
         }
 
