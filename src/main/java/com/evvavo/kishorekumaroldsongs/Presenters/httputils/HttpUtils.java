@@ -65,38 +65,28 @@ class HttpUtils {
             }
         });
 
-    // This custom policy is replaced straight away by the next call. Only the last setRetryPolicy
-    // takes effect.
-    strReq.setRetryPolicy(new RetryPolicy()
+        // This custom policy is replaced straight away by the next call. Only the last
+        // setRetryPolicy takes effect.
+        strReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+                error.printStackTrace();
+            }
 
-    {
-        @Override
-        public void retry (VolleyError error)throws VolleyError {
-        error.printStackTrace();
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+        });
+        // 10 s timeout with Volley's default retry count and backoff multiplier.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // ControllerApp.getInstance() is null before Application.onCreate, so a request made that
+        // early throws here.
+        ControllerApp.getInstance().addToRequestQueue(strReq, requestUrl);
     }
-
-        @Override
-        public int getCurrentRetryCount () {
-        return 50000;
-        }
-
-        @Override
-        public int getCurrentTimeout () {
-        return 50000;
-        }
-    });
-    // 10 s timeout with Volley's default retry count and backoff multiplier.
-    strReq.setRetryPolicy(new
-
-    DefaultRetryPolicy(10000,
-
-    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-
-    );
-    // ControllerApp.getInstance() is null before Application.onCreate, so a request made that
-    // early throws here.
-    ControllerApp.getInstance().
-
-    addToRequestQueue(strReq,requestUrl);
-}
 }
